@@ -1,0 +1,49 @@
+// Stand-in for Minecraft's EntityRenderer: extracts a render state from an entity and submits it; shadow and render offset hooks.
+package net.minecraft.client.renderer.entity;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.entity.state.EntityRenderState;
+import net.minecraft.client.renderer.item.ItemModelResolver;
+import net.minecraft.client.renderer.state.level.CameraRenderState;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
+
+public abstract class EntityRenderer<T extends Entity, S extends EntityRenderState> {
+    protected final ItemModelResolver itemModelResolver;
+    protected float shadowRadius;
+
+    protected EntityRenderer(EntityRendererProvider.Context context) {
+        this.itemModelResolver = context.getItemModelResolver();
+    }
+
+    public abstract S createRenderState();
+
+    public final S createRenderState(T entity, float partialTick) {
+        S state = createRenderState();
+        extractRenderState(entity, state, partialTick);
+        state.shadowRadius = getShadowRadius(state);
+        return state;
+    }
+
+    public void extractRenderState(T entity, S state, float partialTick) {
+        state.entityType = entity.getType();
+        state.id = entity.getId();
+        state.x = entity.getX();
+        state.y = entity.getY();
+        state.z = entity.getZ();
+        state.ageInTicks = entity.tickCount + partialTick;
+        state.isInvisible = entity.isInvisible();
+    }
+
+    protected float getShadowRadius(S state) {
+        return shadowRadius;
+    }
+
+    public Vec3 getRenderOffset(S state) {
+        return Vec3.ZERO;
+    }
+
+    public void submit(S state, PoseStack poseStack, SubmitNodeCollector collector, CameraRenderState camera) {
+    }
+}

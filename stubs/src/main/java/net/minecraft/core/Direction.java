@@ -1,0 +1,81 @@
+// Stand-in for Minecraft's Direction: the six block faces with their unit steps and horizontal turns.
+package net.minecraft.core;
+
+public enum Direction {
+    DOWN(0, -1, 0),
+    UP(0, 1, 0),
+    NORTH(0, 0, -1),
+    SOUTH(0, 0, 1),
+    WEST(-1, 0, 0),
+    EAST(1, 0, 0);
+
+    private static final Direction[] BY_2D = {SOUTH, WEST, NORTH, EAST};
+    private final int stepX;
+    private final int stepY;
+    private final int stepZ;
+
+    Direction(int stepX, int stepY, int stepZ) {
+        this.stepX = stepX;
+        this.stepY = stepY;
+        this.stepZ = stepZ;
+    }
+
+    public static Direction fromYRot(double yRot) {
+        return BY_2D[(int) Math.floor(yRot / 90.0 + 0.5) & 3];
+    }
+
+    public float toYRot() {
+        return switch (this) {
+            case SOUTH -> 0.0F;
+            case WEST -> 90.0F;
+            case NORTH -> 180.0F;
+            case EAST -> 270.0F;
+            default -> 0.0F;
+        };
+    }
+
+    public int getStepX() {
+        return stepX;
+    }
+
+    public int getStepY() {
+        return stepY;
+    }
+
+    public int getStepZ() {
+        return stepZ;
+    }
+
+    public Axis getAxis() {
+        return stepX != 0 ? Axis.X : stepY != 0 ? Axis.Y : Axis.Z;
+    }
+
+    public Direction getOpposite() {
+        return switch (this) {
+            case DOWN -> UP;
+            case UP -> DOWN;
+            case NORTH -> SOUTH;
+            case SOUTH -> NORTH;
+            case WEST -> EAST;
+            case EAST -> WEST;
+        };
+    }
+
+    public Direction getClockWise() {
+        return switch (this) {
+            case NORTH -> EAST;
+            case EAST -> SOUTH;
+            case SOUTH -> WEST;
+            case WEST -> NORTH;
+            default -> throw new IllegalStateException("No clockwise turn of " + this);
+        };
+    }
+
+    public Direction getCounterClockWise() {
+        return getClockWise().getOpposite();
+    }
+
+    public enum Axis {
+        X, Y, Z
+    }
+}

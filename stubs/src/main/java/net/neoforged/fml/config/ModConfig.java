@@ -1,0 +1,33 @@
+// Stand-in for NeoForge's ModConfig: a config spec registered by a mod for one config type.
+package net.neoforged.fml.config;
+
+import net.neoforged.fml.ModContainer;
+import net.neoforged.neoforge.common.ModConfigSpec;
+
+public class ModConfig {
+    private final Type type;
+    private final ModConfigSpec spec;
+    private final ModContainer container;
+
+    public ModConfig(Type type, ModConfigSpec spec, ModContainer container) {
+        this.type = type;
+        this.spec = spec;
+        this.container = container;
+    }
+
+    public Type getType() {
+        return type;
+    }
+
+    public ModConfigSpec getSpec() {
+        return spec;
+    }
+
+    public String getModId() {
+        return container.getModId();
+    }
+
+    public enum Type {
+        COMMON, CLIENT, SERVER, STARTUP
+    }
+}
