@@ -70,7 +70,7 @@ class RiderAnimationTest {
 
             NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(mc.options.keyAttack, InteractionHand.MAIN_HAND));
             player.stopRiding();
-            Thread.sleep(120);
+            Thread.sleep(101);
             assertPose(hands(player).get(1).pose(), -0.5F, 0.1F, -0.5F, -30, 10, 30);
             assertTrue(((AvatarRenderState) render(player)).rightHandItemState.isEmpty());
             assertArms(-70, -20, -7.5F, -70);
