@@ -2,8 +2,6 @@
 package net.minecraft.client;
 
 public class Options {
-    public final KeyMapping keyShift = new KeyMapping("key.sneak", 340);
-    public final KeyMapping keySprint = new KeyMapping("key.sprint", 341);
     public final KeyMapping keyDrop = new KeyMapping("key.drop", 81);
     // Mouse buttons get codes below zero so they never match a keyboard key.
     public final KeyMapping keyAttack = new KeyMapping("key.attack", -100);

@@ -15,7 +15,6 @@ public class DamageSource {
         this.causingEntity = causingEntity;
     }
 
-    public String getMsgId() { return msgId; }
     public @Nullable Entity getDirectEntity() { return directEntity; }
     public @Nullable Entity getEntity() { return causingEntity; }
 

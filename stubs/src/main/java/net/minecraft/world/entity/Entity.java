@@ -56,7 +56,7 @@ public abstract class Entity {
     private @Nullable RemovalReason removalReason;
     private Pose pose = Pose.STANDING;
     private @Nullable Component customName;
-    private boolean silent, shiftKeyDown, invisible, noGravity;
+    private boolean silent, shiftKeyDown, invisible;
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -128,7 +128,6 @@ public abstract class Entity {
     public void setDeltaMovement(double x, double y, double z) { setDeltaMovement(new Vec3(x, y, z)); }
     public void addDeltaMovement(Vec3 add) { setDeltaMovement(deltaMovement.add(add)); }
     public boolean onGround() { return onGround; }
-    public void setOnGround(boolean onGround) { this.onGround = onGround; }
     public AABB getBoundingBox() { return bb; }
     protected float getAgeScale() { return 1.0F; }
     public float getBbWidth() { return pose == Pose.SLEEPING ? 0.2F : type.getWidth() * getAgeScale(); }
@@ -159,7 +158,7 @@ public abstract class Entity {
     public double distanceToSqr(Entity other) { return distanceToSqr(other.x, other.y, other.z); }
     public float maxUpStep() { return 0.0F; }
     protected double getDefaultGravity() { return 0.0D; }
-    public double getEffectiveGravity() { return noGravity ? 0.0D : getDefaultGravity(); }
+    public double getEffectiveGravity() { return getDefaultGravity(); }
     public void tick() { baseTick(); }
 
     public void baseTick() {
@@ -328,7 +327,6 @@ public abstract class Entity {
         }
     }
 
-    public void discard() { remove(RemovalReason.DISCARDED); }
 
     public void playSound(SoundEvent sound, float volume, float pitch) {
         if (!isSilent()) {
@@ -359,8 +357,6 @@ public abstract class Entity {
     public void setShiftKeyDown(boolean shiftKeyDown) { this.shiftKeyDown = shiftKeyDown; }
     public boolean isInvisible() { return invisible; }
     public void setInvisible(boolean invisible) { this.invisible = invisible; }
-    public boolean isNoGravity() { return noGravity; }
-    public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
 
     public void saveWithoutId(ValueOutput output) {
         output.putDouble("X", x);
@@ -375,7 +371,6 @@ public abstract class Entity {
         output.putBoolean("OnGround", onGround);
         output.putString("UUID", uuid.toString());
         output.putBoolean("Silent", silent);
-        output.putBoolean("NoGravity", noGravity);
         if (customName != null) {
             output.putString("CustomName", customName.getString());
         }
@@ -390,7 +385,6 @@ public abstract class Entity {
         onGround = input.getBooleanOr("OnGround", false);
         input.getString("UUID").ifPresent(id -> uuid = UUID.fromString(id));
         silent = input.getBooleanOr("Silent", false);
-        noGravity = input.getBooleanOr("NoGravity", false);
         customName = input.getString("CustomName").map(Component::literal).orElse(null);
         readAdditionalSaveData(input);
     }

@@ -18,14 +18,12 @@ public class EntityType<T extends Entity> {
     public static final EntityType<ItemEntity> ITEM = register("item", Builder.<ItemEntity>of(ItemEntity::new, MobCategory.MISC).sized(0.25F, 0.25F));
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final float width;
     private final float height;
     private final ResourceKey<EntityType<?>> key;
 
-    public EntityType(EntityFactory<T> factory, MobCategory category, float width, float height, ResourceKey<EntityType<?>> key) {
+    public EntityType(EntityFactory<T> factory, float width, float height, ResourceKey<EntityType<?>> key) {
         this.factory = factory;
-        this.category = category;
         this.width = width;
         this.height = height;
         this.key = key;
@@ -44,7 +42,6 @@ public class EntityType<T extends Entity> {
         return entity;
     }
 
-    public MobCategory getCategory() { return category; }
     public float getWidth() { return width; }
     public float getHeight() { return height; }
     public ResourceKey<EntityType<?>> getKey() { return key; }
@@ -59,17 +56,15 @@ public class EntityType<T extends Entity> {
 
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
         private float width = 0.6F;
         private float height = 1.8F;
 
-        private Builder(EntityFactory<T> factory, MobCategory category) {
+        private Builder(EntityFactory<T> factory) {
             this.factory = factory;
-            this.category = category;
         }
 
         public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) {
-            return new Builder<>(factory, category);
+            return new Builder<>(factory);
         }
 
         public Builder<T> sized(float width, float height) {
@@ -79,7 +74,7 @@ public class EntityType<T extends Entity> {
         }
 
         public EntityType<T> build(ResourceKey<EntityType<?>> key) {
-            return new EntityType<>(factory, category, width, height, key);
+            return new EntityType<>(factory, width, height, key);
         }
     }
 }

@@ -53,7 +53,6 @@ public abstract class LivingEntity extends Entity {
                 .add(Attributes.MOVEMENT_SPEED).add(Attributes.STEP_HEIGHT);
     }
 
-    public AttributeMap getAttributes() { return attributes; }
     public double getAttributeValue(Attribute attribute) { return attributes.getValue(attribute); }
     public float getMaxHealth() { return (float) getAttributeValue(Attributes.MAX_HEALTH); }
     public float getHealth() { return health; }
@@ -173,7 +172,7 @@ public abstract class LivingEntity extends Entity {
         }
         lastHurt = amount;
         setHealth(getHealth() - dealt);
-        NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(this, dealt));
+        NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(this));
         if (isDeadOrDying()) {
             die(source);
         } else {

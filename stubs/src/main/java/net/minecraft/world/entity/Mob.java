@@ -41,7 +41,6 @@ public abstract class Mob extends LivingEntity {
     protected PathNavigation createNavigation(Level level) { return new PathNavigation(this, level); }
     public PathNavigation getNavigation() { return navigation; }
     public boolean isNoAi() { return noAi; }
-    public void setNoAi(boolean noAi) { this.noAi = noAi; }
     public @Nullable EntitySpawnReason getSpawnType() { return spawnReason; }
     public void setSpawnReason(@Nullable EntitySpawnReason spawnReason) { this.spawnReason = spawnReason; }
 

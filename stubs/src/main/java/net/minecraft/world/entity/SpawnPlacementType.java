@@ -1,9 +1,5 @@
-// Stand-in for Minecraft's SpawnPlacementType: whether a position suits a spawn.
+// Stand-in for Minecraft's SpawnPlacementType: where an entity type may spawn.
 package net.minecraft.world.entity;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.LevelAccessor;
-
 public interface SpawnPlacementType {
-    boolean isSpawnPositionOk(LevelAccessor level, BlockPos pos, EntityType<?> type);
 }

@@ -30,10 +30,9 @@ public class BedItem extends BlockItem {
             return InteractionResult.SUCCESS;
         }
         BlockState footState = getBlock().defaultBlockState().setValue(BedBlock.FACING, facing).setValue(BedBlock.PART, BedPart.FOOT);
-        BlockState placedAgainst = level.getBlockState(context.getClickedPos());
         level.setBlock(foot, footState, 3);
         level.setBlock(head, footState.setValue(BedBlock.PART, BedPart.HEAD), 3);
-        if (NeoForge.EVENT_BUS.post(new BlockEvent.EntityMultiPlaceEvent(level, foot, footState, placedAgainst, context.getPlayer())).isCanceled()) {
+        if (NeoForge.EVENT_BUS.post(new BlockEvent.EntityMultiPlaceEvent(level, foot, footState, context.getPlayer())).isCanceled()) {
             level.setBlock(head, Blocks.AIR.defaultBlockState(), 3);
             level.setBlock(foot, Blocks.AIR.defaultBlockState(), 3);
             return InteractionResult.FAIL;

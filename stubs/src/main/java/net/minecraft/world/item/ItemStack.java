@@ -70,7 +70,6 @@ public final class ItemStack {
 
     public boolean isDamageableItem() { return getItem().getMaxDamage() > 0; }
     public int getDamageValue() { return damage; }
-    public void setDamageValue(int damage) { this.damage = damage; }
     public int getMaxDamage() { return getItem().getMaxDamage(); }
 
     // Wears the item; it breaks (the stack shrinks) when its damage reaches the maximum.

@@ -27,7 +27,6 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.level.gamerules.GameRules;
-import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -38,7 +37,6 @@ import net.neoforged.neoforge.event.tick.EntityTickEvent;
 import org.jspecify.annotations.Nullable;
 
 public abstract class Level implements LevelAccessor {
-    public static final int MIN_Y = -64;
     private final boolean clientSide;
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
@@ -128,17 +126,6 @@ public abstract class Level implements LevelAccessor {
             Block.dropResources(state, this, pos, getBlockEntity(pos), breaker, ItemStack.EMPTY);
         }
         return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
-    }
-
-    public int getHeight(Heightmap.Types type, int x, int z) {
-        int top = MIN_Y;
-        for (Map.Entry<BlockPos, BlockState> entry : blocks.entrySet()) {
-            BlockPos pos = entry.getKey();
-            if (pos.getX() == x && pos.getZ() == z) {
-                top = Math.max(top, pos.getY() + 1);
-            }
-        }
-        return top;
     }
 
     // The blocks' collision boxes, in world coordinates, that overlap the box.

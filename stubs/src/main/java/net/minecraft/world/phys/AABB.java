@@ -55,7 +55,6 @@ public class AABB {
         return axis == Direction.Axis.X ? maxX : axis == Direction.Axis.Y ? maxY : maxZ;
     }
 
-    public Vec3 getCenter() { return new Vec3((minX + maxX) / 2, (minY + maxY) / 2, (minZ + maxZ) / 2); }
 
     @Override
     public String toString() {

@@ -24,11 +24,9 @@ public class ModConfigSpec {
     public static class Builder {
         private final List<String> currentPath = new ArrayList<>();
         private final Map<String, ConfigValue<?>> values = new LinkedHashMap<>();
-        private String comment = "";
         private String translation;
 
         public Builder comment(String... lines) {
-            this.comment = String.join("\n", lines);
             return this;
         }
 
@@ -50,10 +48,9 @@ public class ModConfigSpec {
         public DoubleValue defineInRange(String name, double defaultValue, double min, double max) {
             List<String> path = new ArrayList<>(currentPath);
             path.add(name);
-            ValueSpec spec = new ValueSpec(comment, translation, new Range<>(min, max), defaultValue);
+            ValueSpec spec = new ValueSpec(translation, new Range<>(min, max), defaultValue);
             DoubleValue value = new DoubleValue(path, spec, defaultValue);
             values.put(String.join(".", path), value);
-            comment = "";
             translation = null;
             return value;
         }
@@ -69,20 +66,14 @@ public class ModConfigSpec {
     }
 
     public static class ValueSpec {
-        private final String comment;
         private final String translationKey;
         private final Range<?> range;
         private final Object defaultValue;
 
-        ValueSpec(String comment, String translationKey, Range<?> range, Object defaultValue) {
-            this.comment = comment;
+        ValueSpec(String translationKey, Range<?> range, Object defaultValue) {
             this.translationKey = translationKey;
             this.range = range;
             this.defaultValue = defaultValue;
-        }
-
-        public String getComment() {
-            return comment;
         }
 
         public String getTranslationKey() {

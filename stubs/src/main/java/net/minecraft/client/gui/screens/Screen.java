@@ -13,10 +13,6 @@ public class Screen {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     public final void init(Minecraft minecraft) {
         this.minecraft = minecraft;
         init();

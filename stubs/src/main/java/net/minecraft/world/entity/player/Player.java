@@ -18,7 +18,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.item.ItemTossEvent;
 import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
@@ -75,7 +74,7 @@ public class Player extends LivingEntity {
 
     public InteractionResult interactOn(Entity entity, InteractionHand hand) {
         PlayerInteractEvent.EntityInteractSpecific specific = NeoForge.EVENT_BUS.post(
-                new PlayerInteractEvent.EntityInteractSpecific(this, hand, entity, position().subtract(entity.position())));
+                new PlayerInteractEvent.EntityInteractSpecific(this, hand, entity));
         if (specific.isCanceled()) {
             return specific.getCancellationResult();
         }
@@ -130,8 +129,7 @@ public class Player extends LivingEntity {
         if (stack.isEmpty()) {
             return InteractionResult.PASS;
         }
-        Vec3 hit = new Vec3(pos.getX() + 0.5D + face.getStepX() * 0.5D, pos.getY() + 0.5D + face.getStepY() * 0.5D, pos.getZ() + 0.5D + face.getStepZ() * 0.5D);
-        return stack.getItem().useOn(new UseOnContext(this, hand, new BlockHitResult(hit, face, pos, false)));
+        return stack.getItem().useOn(new UseOnContext(this, hand, new BlockHitResult(face, pos)));
     }
 
     public InteractionResult useItem(InteractionHand hand) {

@@ -76,7 +76,7 @@ public class Block implements ItemLike {
         for (ItemStack stack : getDrops(state, serverLevel, pos, blockEntity, entity, tool)) {
             drops.add(new ItemEntity(level, pos.getX() + 0.5D, pos.getY() + 0.5D, pos.getZ() + 0.5D, stack));
         }
-        BlockDropsEvent event = NeoForge.EVENT_BUS.post(new BlockDropsEvent(serverLevel, pos, state, blockEntity, drops, entity, tool));
+        BlockDropsEvent event = NeoForge.EVENT_BUS.post(new BlockDropsEvent(serverLevel, pos, state, blockEntity, drops));
         if (!event.isCanceled()) {
             event.getDrops().forEach(level::addFreshEntity);
         }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's pathfinder Node: one block position on a path.
 package net.minecraft.world.level.pathfinder;
 
-import net.minecraft.core.BlockPos;
 
 public class Node {
     public final int x;
@@ -14,7 +13,6 @@ public class Node {
         this.z = z;
     }
 
-    public BlockPos asBlockPos() { return new BlockPos(x, y, z); }
 
     @Override
     public boolean equals(Object o) { return o instanceof Node n && n.x == x && n.y == y && n.z == z; }

@@ -15,7 +15,6 @@ public class Path {
         this.reached = reached;
     }
 
-    public Node getEndNode() { return nodes.get(nodes.size() - 1); }
     public BlockPos getTarget() { return target; }
     public boolean canReach() { return reached; }
 }

@@ -6,11 +6,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 import net.minecraft.client.Minecraft;
@@ -59,7 +57,6 @@ public class ConfigurationScreen extends Screen {
         protected final ModConfig modConfig;
         protected final UndoManager undoManager = new UndoManager();
         private final Map<String, ModConfigSpec.ValueSpec> specs = new HashMap<>();
-        private final Set<String> changedKeys = new LinkedHashSet<>();
         private final List<Element> elements = new ArrayList<>();
 
         public ConfigurationSectionScreen(Screen parent, ModConfig.Type type, ModConfig modConfig, Component title) {
@@ -104,7 +101,6 @@ public class ConfigurationScreen extends Screen {
         }
 
         protected void onChanged(String key) {
-            changedKeys.add(key);
         }
 
         protected String getTranslationKey(String key) {
@@ -131,10 +127,6 @@ public class ConfigurationScreen extends Screen {
 
         public UndoManager getUndoManager() {
             return undoManager;
-        }
-
-        public Set<String> getChangedKeys() {
-            return Collections.unmodifiableSet(changedKeys);
         }
 
         public static class Element {

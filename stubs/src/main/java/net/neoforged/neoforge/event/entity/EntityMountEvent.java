@@ -19,10 +19,6 @@ public class EntityMountEvent extends EntityEvent implements ICancellableEvent {
         this.mounting = mounting;
     }
 
-    public boolean isMounting() {
-        return mounting;
-    }
-
     public boolean isDismounting() {
         return !mounting;
     }

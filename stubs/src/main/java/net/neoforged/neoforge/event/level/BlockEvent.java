@@ -33,12 +33,10 @@ public abstract class BlockEvent extends Event {
 
     public static class EntityPlaceEvent extends BlockEvent implements ICancellableEvent {
         private final Entity entity;
-        private final BlockState placedAgainst;
 
-        public EntityPlaceEvent(LevelAccessor level, BlockPos pos, BlockState placedBlock, BlockState placedAgainst, Entity entity) {
+        public EntityPlaceEvent(LevelAccessor level, BlockPos pos, BlockState placedBlock, Entity entity) {
             super(level, pos, placedBlock);
             this.entity = entity;
-            this.placedAgainst = placedAgainst;
         }
 
         public Entity getEntity() {
@@ -48,15 +46,11 @@ public abstract class BlockEvent extends Event {
         public BlockState getPlacedBlock() {
             return getState();
         }
-
-        public BlockState getPlacedAgainst() {
-            return placedAgainst;
-        }
     }
 
     public static class EntityMultiPlaceEvent extends EntityPlaceEvent {
-        public EntityMultiPlaceEvent(LevelAccessor level, BlockPos pos, BlockState placedBlock, BlockState placedAgainst, Entity entity) {
-            super(level, pos, placedBlock, placedAgainst, entity);
+        public EntityMultiPlaceEvent(LevelAccessor level, BlockPos pos, BlockState placedBlock, Entity entity) {
+            super(level, pos, placedBlock, entity);
         }
     }
 }

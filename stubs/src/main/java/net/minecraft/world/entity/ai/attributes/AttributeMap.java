@@ -9,5 +9,4 @@ public class AttributeMap {
 
     public AttributeMap(AttributeSupplier supplier) { this.values = new HashMap<>(supplier.values()); }
     public double getValue(Attribute attribute) { return values.getOrDefault(attribute, attribute.getDefaultValue()); }
-    public void setBaseValue(Attribute attribute, double value) { values.put(attribute, value); }
 }

@@ -12,7 +12,6 @@ public class BlockEntity extends AttachmentHolder {
     protected final BlockPos worldPosition;
     private BlockState blockState;
     private @Nullable Level level;
-    private int changeCount;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState blockState) {
         this.type = type;
@@ -26,6 +25,5 @@ public class BlockEntity extends AttachmentHolder {
     public void setBlockState(BlockState blockState) { this.blockState = blockState; }
     public @Nullable Level getLevel() { return level; }
     public void setLevel(@Nullable Level level) { this.level = level; }
-    public void setChanged() { changeCount++; }
-    public int getChangeCount() { return changeCount; }
+    public void setChanged() { }
 }

@@ -15,15 +15,8 @@ public abstract class LivingDamageEvent extends EntityEvent {
     }
 
     public static class Post extends LivingDamageEvent {
-        private final float newDamage;
-
-        public Post(LivingEntity entity, float newDamage) {
+        public Post(LivingEntity entity) {
             super(entity);
-            this.newDamage = newDamage;
-        }
-
-        public float getNewDamage() {
-            return newDamage;
         }
     }
 }
