@@ -345,10 +345,11 @@ public class GroxsVillagers {
     @SubscribeEvent
     public void onVillagerHurt(LivingDamageEvent.Post event) {
         // The Post event runs after the damage is applied, so isAlive keeps a killed senior from
-        // being woken. Waking happens only on the server.
+        // being woken. Waking happens only on the server. The damage has already ended a bed
+        // sleep, so the rest phase is checked rather than the pose.
         if (event.getEntity() instanceof SeniorVillager seniorVillager
             && seniorVillager.isAlive()
-            && seniorVillager.getPose() == net.minecraft.world.entity.Pose.SLEEPING
+            && seniorVillager.isResting()
             && !seniorVillager.level().isClientSide()) {
             seniorVillager.wakeForActiveCycle();
         }

@@ -437,6 +437,10 @@ public class SeniorVillager extends Villager {
         }
     }
 
+    public boolean isResting() {
+        return seniorResting;
+    }
+
     public boolean isGroundResting() {
         return seniorResting && groundResting;
     }

@@ -24,6 +24,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.behavior.VillagerMakeLove;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.npc.villager.Villager;
 import net.minecraft.world.entity.npc.villager.VillagerData;
@@ -152,8 +153,9 @@ class DumbVillagerTest {
     void offspringIsDumbWithThisParentsTypeAndCountsAsAVillager() {
         villager.setVillagerData(data(VillagerType.DESERT, VillagerProfession.FARMER, 3));
         Villager partner = TestWorld.spawn(level, EntityType.VILLAGER, EntitySpawnReason.SPAWN_ITEM_USE, 2, 1, 2);
-        Villager baby = villager.getBreedOffspring(level, partner);
+        Villager baby = VillagerMakeLove.breed(level, villager, partner);
         assertInstanceOf(DumbVillager.class, baby);
+        assertTrue(baby.isBaby());
         assertTrue(baby.getVillagerData().type().is(VillagerType.DESERT));
         assertTrue(villager.is(EntityType.VILLAGER));
     }

@@ -18,6 +18,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.behavior.VillagerMakeLove;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.npc.villager.Villager;
 import net.minecraft.world.entity.npc.villager.VillagerType;
@@ -180,7 +181,7 @@ class FatVillagerPushTest {
         Random rolls = new Random(5);
         for (int i = 0; i < 20; i++) {
             double roll = rolls.nextDouble();
-            FatVillager baby = assertInstanceOf(FatVillager.class, villager.getBreedOffspring(level, partner));
+            FatVillager baby = assertInstanceOf(FatVillager.class, VillagerMakeLove.breed(level, villager, partner));
             assertTrue(baby.getVillagerData().type().is(roll < 0.5 ? VillagerType.SNOW : roll < 0.75 ? VillagerType.DESERT : VillagerType.JUNGLE));
         }
     }

@@ -47,7 +47,20 @@ class SeniorVillagerTest {
         assertTrue(level.getBlockState(new BlockPos(5, 1, 0)).getValue(BedBlock.OCCUPIED));
         assertEquals(0.5F, render(senior).shadowRadius);
         assertEquals(InteractionResult.SUCCESS, player.useItemOn(InteractionHand.MAIN_HAND, new BlockPos(6, 1, 0), Direction.UP));
+        level.tick();
         assertEquals(Pose.STANDING, senior.getPose());
+        assertFalse(level.getBlockState(new BlockPos(5, 1, 0)).getValue(BedBlock.OCCUPIED));
+    }
+
+    @Test
+    void aSeniorHurtInItsBedStaysAwake() {
+        bed(5, 0, Direction.WEST);
+        SeniorVillager senior = withPhase(4.5, 0.5, 1);
+        TestWorld.tick(level, 2);
+        assertEquals(new BlockPos(5, 1, 0), senior.getSleepingPos().orElseThrow());
+        senior.hurtServer(level, level.damageSources().generic(), 1);
+        TestWorld.tick(level, 5);
+        assertFalse(senior.isSleeping());
         assertFalse(level.getBlockState(new BlockPos(5, 1, 0)).getValue(BedBlock.OCCUPIED));
     }
 

@@ -23,6 +23,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.ai.behavior.VillagerMakeLove;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.npc.villager.Villager;
 import net.minecraft.world.entity.npc.villager.VillagerProfession;
@@ -53,6 +54,15 @@ class UglyVillagerTest {
         assertTrue(wet(level, foot) && wet(level, head(foot)));
         player.interactOn(villager, InteractionHand.MAIN_HAND);
         assertSame(player, villager.getTradingPlayer());
+
+        BlockPos hitIn = placeBed(new ItemStack(Items.RED_BED), new BlockPos(6, 0, 0));
+        villager.startSleeping(head(hitIn));
+        villager.hurtServer(level, level.damageSources().generic(), 1.0F);
+        BlockPos clicked = placeBed(new ItemStack(Items.RED_BED), new BlockPos(-6, 0, 0));
+        villager.startSleeping(head(clicked));
+        assertEquals(InteractionResult.SUCCESS, player.useItemOn(InteractionHand.MAIN_HAND, clicked, Direction.UP));
+        assertFalse(villager.isSleeping());
+        assertTrue(wet(level, hitIn) && wet(level, head(clicked)));
     }
 
     @Test
@@ -76,7 +86,7 @@ class UglyVillagerTest {
         assertEquals(List.of(GroxsVillagers.UGLY_VILLAGER_SOUND.get(), GroxsVillagers.UGLY_VILLAGER_SOUND.get()),
                 level.playedSounds.stream().map(Level.PlayedSound::sound).toList());
         villager.setVillagerData(villager.getVillagerData().withType(BuiltInRegistries.VILLAGER_TYPE.getOrThrow(VillagerType.TAIGA)));
-        Villager baby = villager.getBreedOffspring(level, TestWorld.spawn(level, EntityType.VILLAGER, EntitySpawnReason.SPAWN_ITEM_USE, 2, 1, 2));
+        Villager baby = VillagerMakeLove.breed(level, villager, TestWorld.spawn(level, EntityType.VILLAGER, EntitySpawnReason.SPAWN_ITEM_USE, 2, 1, 2));
         assertInstanceOf(UglyVillager.class, baby);
         assertTrue(baby.getVillagerData().type().is(VillagerType.TAIGA));
         assertTrue(villager.is(EntityType.VILLAGER));

@@ -159,6 +159,9 @@ public abstract class LivingEntity extends Entity {
         if (isRemoved() || isDeadOrDying() || amount <= 0.0F) {
             return false;
         }
+        if (isSleeping()) {
+            stopSleeping();
+        }
         float dealt = amount;
         if (invulnerableTime > 10) {
             if (amount <= lastHurt) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Player: inventory, abilities, and the player actions that post NeoForge's interaction events.
+// Stand-in for Minecraft's Player: inventory, abilities, and the player actions that post NeoForge's interaction events and use beds.
 package net.minecraft.world.entity.player;
 
 import net.minecraft.core.BlockPos;
@@ -17,6 +17,8 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.BedBlock;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.item.ItemTossEvent;
@@ -119,6 +121,10 @@ public class Player extends LivingEntity {
         PlayerInteractEvent.RightClickBlock click = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(this, hand, pos, face));
         if (click.isCanceled()) {
             return click.getCancellationResult();
+        }
+        BlockState clicked = level().getBlockState(pos);
+        if (clicked.getBlock() instanceof BedBlock bed && bed.wakeSleepingVillager(level(), pos, clicked)) {
+            return InteractionResult.SUCCESS;
         }
         ItemStack stack = getItemInHand(hand);
         UseItemOnBlockEvent use = NeoForge.EVENT_BUS.post(

@@ -1,14 +1,19 @@
-// Stand-in for Minecraft's BedBlock: two halves (foot and head, FACING from foot to head), occupied flag, 9/16 high.
+// Stand-in for Minecraft's BedBlock: two halves (foot and head, FACING from foot to head), occupied flag, 9/16 high; a click wakes a villager sleeping in it.
 package net.minecraft.world.level.block;
 
+import java.util.List;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.npc.villager.Villager;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BedBlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BedPart;
 import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.shapes.Shapes;
 
 public class BedBlock extends Block {
@@ -26,6 +31,20 @@ public class BedBlock extends Block {
     public static Direction getConnectedDirection(BlockState state) {
         Direction facing = state.getValue(FACING);
         return state.getValue(PART) == BedPart.FOOT ? facing : facing.getOpposite();
+    }
+
+    // A click on either half wakes a villager sleeping in the bed's head, on the server.
+    public boolean wakeSleepingVillager(Level level, BlockPos pos, BlockState state) {
+        if (level.isClientSide()) {
+            return false;
+        }
+        BlockPos head = state.getValue(PART) == BedPart.HEAD ? pos : pos.relative(state.getValue(FACING));
+        List<Villager> sleepers = level.getEntitiesOfClass(Villager.class, new AABB(head), LivingEntity::isSleeping);
+        if (sleepers.isEmpty()) {
+            return false;
+        }
+        sleepers.get(0).stopSleeping();
+        return true;
     }
 
     @Override
