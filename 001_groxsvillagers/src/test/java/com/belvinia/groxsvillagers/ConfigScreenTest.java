@@ -19,11 +19,13 @@ import org.junit.jupiter.api.Test;
 
 class ConfigScreenTest {
     private static final GroxsVillagersServerConfig SERVER = GroxsVillagersServerConfig.INSTANCE;
+    private static final GroxsVillagersClientConfig CLIENT = GroxsVillagersClientConfig.INSTANCE;
 
     @AfterEach
     void restore() {
         chances(5, 5, 5, 5);
-        GroxsVillagersClientConfig.INSTANCE.villagerSoundsVolumePercent.set(100.0);
+        CLIENT.villagerSoundsVolumePercent.set(100.0);
+        CLIENT.dumbVillagerSoundsVolumePercent.set(100.0);
         Minecraft.getInstance().setScreen(null);
     }
 
@@ -44,20 +46,20 @@ class ConfigScreenTest {
         assertEquals(25 / 37.5, sliders.get(1).getValue(), 1e-9);
         sliders.get(3).setValue(1.0);
         assertEquals(12.5, SERVER.seniorVillagerSpawnChancePercent.get(), 1e-9);
-        assertEquals(List.of("12.5%", "25%", "50%", "12.5%"), sliders.stream().map(s -> s.getMessage().getString()).toList());
+        assertEquals(List.of("12.5%", "25%", "50%", "12.5%"), labels(section));
         assertEquals(List.of(1.0, 1.0, 1.0, 1.0), sliders.stream().map(AbstractSliderButton::getValue).toList());
         sliders.get(2).setValue(0.5);
         assertEquals(25.0, SERVER.uglyVillagerSpawnChancePercent.get(), 1e-9);
         sliders.get(1).setValue(0.3337);
         assertEquals(16.7, SERVER.fatVillagerSpawnChancePercent.get(), 1e-9);
         assertEquals("16.7%", sliders.get(1).getMessage().getString());
-        section.getUndoManager().undo();
-        section.getUndoManager().undo();
-        section.getUndoManager().undo();
+        section.undo();
+        section.undo();
+        section.undo();
         assertEquals(List.of(12.5, 25.0, 50.0, 0.0), List.of(SERVER.dumbVillagerSpawnChancePercent.get(),
                 SERVER.fatVillagerSpawnChancePercent.get(), SERVER.uglyVillagerSpawnChancePercent.get(), SERVER.seniorVillagerSpawnChancePercent.get()));
-        assertEquals(25 / 37.5, sliders.get(1).getValue(), 1e-9);
-        assertEquals("0%", sliders.get(3).getMessage().getString());
+        assertEquals(25 / 37.5, sliders(section).get(1).getValue(), 1e-9);
+        assertEquals(List.of("12.5%", "25%", "50%", "0%"), labels(section));
     }
 
     @Test
@@ -66,11 +68,18 @@ class ConfigScreenTest {
         AbstractSliderButton villager = sliders(section).get(0);
         assertEquals("100%", villager.getMessage().getString());
         villager.setValue(0.7554);
-        assertEquals(151.0, GroxsVillagersClientConfig.INSTANCE.villagerSoundsVolumePercent.get());
+        assertEquals(151.0, CLIENT.villagerSoundsVolumePercent.get());
         assertEquals("151%", villager.getMessage().getString());
-        section.getUndoManager().undo();
-        assertEquals(100.0, GroxsVillagersClientConfig.INSTANCE.villagerSoundsVolumePercent.get());
-        villager.setValue(0.5);
+        sliders(section).get(1).setValue(0.335);
+        section.undo();
+        section.undo();
+        assertEquals(100.0, CLIENT.villagerSoundsVolumePercent.get());
+        assertEquals(List.of("100%", "100%", "100%"), labels(section));
+        sliders(section).get(1).setValue(0.335);
+        assertEquals(67.0, CLIENT.dumbVillagerSoundsVolumePercent.get());
+        CLIENT.villagerSoundsVolumePercent.set(151.0);
+        sliders(section).get(0).setValue(0.7554);
+        section.undo();
         assertFalse(section.getUndoManager().canUndo());
 
         ModConfigSpec.Builder builder = new ModConfigSpec.Builder();
@@ -79,7 +88,7 @@ class ConfigScreenTest {
         ModConfig config = new ModConfig(ModConfig.Type.CLIENT, builder.build(), ModLoader.container());
         GroxsVillagersConfigScreen odd = new GroxsVillagersConfigScreen(null, ModConfig.Type.CLIENT, config, Component.empty());
         Minecraft.getInstance().setScreen(odd);
-        assertEquals(List.of("0.5", "2.0"), sliders(odd).stream().map(s -> s.getMessage().getString()).toList());
+        assertEquals(List.of("0.5", "2.0"), labels(odd));
     }
 
     private static ConfigurationScreen.ConfigurationSectionScreen open(ModConfig.Type type) {
@@ -93,6 +102,10 @@ class ConfigScreenTest {
 
     private static List<AbstractSliderButton> sliders(ConfigurationScreen.ConfigurationSectionScreen section) {
         return section.getElements().stream().map(e -> (AbstractSliderButton) e.getWidget(Minecraft.getInstance().options)).toList();
+    }
+
+    private static List<String> labels(ConfigurationScreen.ConfigurationSectionScreen section) {
+        return sliders(section).stream().map(s -> s.getMessage().getString()).toList();
     }
 
     private static void chances(double dumb, double fat, double ugly, double senior) {

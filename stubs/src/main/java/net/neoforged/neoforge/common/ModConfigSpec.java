@@ -141,9 +141,6 @@ public class ModConfigSpec {
         public ValueSpec getSpec() {
             return spec;
         }
-
-        public void save() {
-        }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {

@@ -129,6 +129,12 @@ public class ConfigurationScreen extends Screen {
             return undoManager;
         }
 
+        // What pressing the Undo button does: the last change is undone and the widgets are built anew.
+        public void undo() {
+            undoManager.undo();
+            init();
+        }
+
         public static class Element {
             private final Component name;
             private @Nullable AbstractWidget widget;
