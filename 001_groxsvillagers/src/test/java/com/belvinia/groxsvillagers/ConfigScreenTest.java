@@ -63,7 +63,7 @@ class ConfigScreenTest {
     }
 
     @Test
-    void volumeSlidersMoveInWholePercentsAndOddRangesGetTheDefaultWidget() {
+    void volumeSlidersMoveInWholePercentsUndoThroughTheScreenAndOddRangesGetTheDefaultWidget() {
         ConfigurationScreen.ConfigurationSectionScreen section = open(ModConfig.Type.CLIENT);
         AbstractSliderButton villager = sliders(section).get(0);
         assertEquals("100%", villager.getMessage().getString());

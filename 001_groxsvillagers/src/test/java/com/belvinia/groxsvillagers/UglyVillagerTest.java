@@ -44,7 +44,7 @@ class UglyVillagerTest {
     private final UglyVillager villager = TestWorld.spawn(level, GroxsVillagers.UGLY_VILLAGER.get(), EntitySpawnReason.SPAWN_ITEM_USE, 4.5, 1, 4.5);
 
     @Test
-    void clickingASleepingUglyVillagerWakesItAndWetsItsBed() {
+    void clickingOrHittingASleepingUglyVillagerOrClickingItsBedWakesItAndWetsTheBed() {
         BlockPos foot = placeBed(new ItemStack(Items.RED_BED), BlockPos.ZERO);
         villager.setVillagerData(villager.getVillagerData().withProfession(BuiltInRegistries.VILLAGER_PROFESSION.getOrThrow(VillagerProfession.FARMER)));
         villager.startSleeping(head(foot));
