@@ -272,12 +272,12 @@ public class GroxsVillagers {
      * while game time is below its stored end time.
      */
     public static boolean isCrying(net.minecraft.world.entity.npc.villager.Villager v) {
-        if (CRYING_VILLAGERS.containsKey(v.getUUID())) {
-            long endTime = CRYING_VILLAGERS.get(v.getUUID());
+        Long endTime = CRYING_VILLAGERS.get(v.getUUID());
+        if (endTime != null) {
             if (v.level().getGameTime() < endTime) {
                 return true;
             } else {
-                CRYING_VILLAGERS.remove(v.getUUID());
+                CRYING_VILLAGERS.remove(v.getUUID(), endTime);
             }
         }
         return false;

@@ -2,10 +2,12 @@ package com.belvinia.groxsvillagers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.Minecraft;
@@ -128,6 +130,28 @@ class ScreamAndCryingTest {
         assertFalse(played(level, villager).contains(SOB));
         level.playSound(null, villager, SoundEvents.VILLAGER_AMBIENT, SoundSource.NEUTRAL, 1.0F, 1.0F);
         assertTrue(played(level, villager).contains("minecraft:entity.villager.ambient"));
+    }
+
+    @Test
+    void twoThreadsSeeingCryingEndThrowNothing() throws InterruptedException {
+        ServerLevel level = world();
+        Villager villager = TestWorld.spawn(level, EntityType.VILLAGER, EntitySpawnReason.SPAWN_ITEM_USE, 2.5, 1, 2.5);
+        AtomicReference<RuntimeException> failure = new AtomicReference<>();
+        Runnable check = () -> {
+            try {
+                for (int i = 0; i < 200_000; i++) {
+                    GroxsVillagers.CRYING_VILLAGERS.put(villager.getUUID(), level.getGameTime());
+                    GroxsVillagers.isCrying(villager);
+                }
+            } catch (RuntimeException e) {
+                failure.set(e);
+            }
+        };
+        Thread client = new Thread(check);
+        client.start();
+        check.run();
+        client.join();
+        assertNull(failure.get());
     }
 
     private static ServerLevel world() {

@@ -129,12 +129,12 @@ public class GroxsVillagers {
      * is still crying, and time 1300 returns false and drops the entry.
      */
     public static boolean isCrying(Villager villager) {
-        if (CRYING_VILLAGERS.containsKey(villager.m_20148_())) {
-            long endTime = CRYING_VILLAGERS.get(villager.m_20148_());
+        Long endTime = CRYING_VILLAGERS.get(villager.m_20148_());
+        if (endTime != null) {
             if (villager.m_9236_().m_46467_() < endTime) {
                 return true;
             } else {
-                CRYING_VILLAGERS.remove(villager.m_20148_());
+                CRYING_VILLAGERS.remove(villager.m_20148_(), endTime);
                 return false;
             }
         }
