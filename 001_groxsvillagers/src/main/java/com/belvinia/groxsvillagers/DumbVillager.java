@@ -16,10 +16,8 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.npc.villager.Villager;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
@@ -171,8 +169,8 @@ public class DumbVillager extends Villager {
     }
 
     @Override
-    public net.minecraft.world.InteractionResult mobInteract(Player player, net.minecraft.world.InteractionHand hand) {
-        net.minecraft.world.item.ItemStack itemstack = player.getItemInHand(hand);
+    public InteractionResult mobInteract(Player player, InteractionHand hand) {
+        ItemStack itemstack = player.getItemInHand(hand);
 
         // Checks run in order tape, shears, water, food, and the first match wins. The client only
         // returns SUCCESS, and the server changes the state.
@@ -184,7 +182,7 @@ public class DumbVillager extends Villager {
                     itemstack.shrink(1);
                 }
             }
-            return net.minecraft.world.InteractionResult.SUCCESS;
+            return InteractionResult.SUCCESS;
         }
 
         else if (this.isTaped() && itemstack.is(Items.SHEARS)) {
@@ -193,14 +191,14 @@ public class DumbVillager extends Villager {
                 this.level().playSound(null, this, SoundEvents.SHEEP_SHEAR, this.getSoundSource(), 1.0F, 1.0F);
                 if (!player.getAbilities().instabuild) {
                     // Shears lose one point of durability in whichever hand was used.
-                    itemstack.hurtAndBreak(1, player, hand == net.minecraft.world.InteractionHand.MAIN_HAND ?
-                            net.minecraft.world.entity.EquipmentSlot.MAINHAND : net.minecraft.world.entity.EquipmentSlot.OFFHAND);
+                    itemstack.hurtAndBreak(1, player, hand == InteractionHand.MAIN_HAND ?
+                            EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
                 }
                 // Shearing gives back one duct tape item at the villager.
-                if (level() instanceof net.minecraft.server.level.ServerLevel s)
-                    this.spawnAtLocation(s, GroxsVillagers.DUCT_TAPE.get());
+                if (level() instanceof ServerLevel serverLevel)
+                    this.spawnAtLocation(serverLevel, GroxsVillagers.DUCT_TAPE.get());
             }
-            return net.minecraft.world.InteractionResult.SUCCESS;
+            return InteractionResult.SUCCESS;
         }
 
         else if (this.isPooped() && itemstack.is(Items.WATER_BUCKET)) {
@@ -211,7 +209,7 @@ public class DumbVillager extends Villager {
 
                 if (!player.getAbilities().instabuild) {
                     // In creative the water bucket is kept.
-                    player.setItemInHand(hand, new net.minecraft.world.item.ItemStack(Items.BUCKET));
+                    player.setItemInHand(hand, new ItemStack(Items.BUCKET));
                 }
             }
             return InteractionResult.SUCCESS;
