@@ -7,8 +7,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.model.HumanoidModel;
+import net.minecraft.client.renderer.blockentity.BedRenderer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -17,18 +20,23 @@ import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.SpawnPlacementTypes;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.npc.villager.Villager;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.SpawnEggItem;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BedBlock;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BedPart;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -196,16 +204,16 @@ public class GroxsVillagers {
     /**
      * Maps a villager UUID to the game time of its last scream.
      */
-    private static final Map<UUID, Long> SOUND_COOLDOWNS = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final Map<UUID, Long> SOUND_COOLDOWNS = new ConcurrentHashMap<>();
 
     /**
      * Maps a villager UUID to the game time at which its crying ends.
      */
-    public static final Map<UUID, Long> CRYING_VILLAGERS = new java.util.concurrent.ConcurrentHashMap<>();
+    public static final Map<UUID, Long> CRYING_VILLAGERS = new ConcurrentHashMap<>();
     /**
      * Maps a villager UUID to the game time of its last sob.
      */
-    private static final Map<UUID, Long> CRYING_COOLDOWNS = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final Map<UUID, Long> CRYING_COOLDOWNS = new ConcurrentHashMap<>();
 
     public GroxsVillagers(IEventBus modEventBus, ModContainer modContainer) {
         ATTACHMENT_TYPES.register(modEventBus);
@@ -234,13 +242,11 @@ public class GroxsVillagers {
                 FatVillagerControlPayload.TYPE,
                 FatVillagerControlPayload.STREAM_CODEC,
                 (FatVillagerControlPayload payload, IPayloadContext context) -> {
-                    net.minecraft.world.entity.Entity vehicle = context.player().getVehicle();
-                    if (vehicle instanceof FatVillager fatVillager) {
-                        // 0 = push, 1 = sprint start, 2 = sprint stop
+                    if (context.player().getVehicle() instanceof FatVillager fatVillager) {
                         switch (payload.action()) {
-                            case 0 -> fatVillager.launchFromPlayer(context.player());
-                            case 1 -> fatVillager.setManualSprinting(true);
-                            case 2 -> fatVillager.setManualSprinting(false);
+                            case FatVillagerControlPayload.PUSH -> fatVillager.launchFromPlayer(context.player());
+                            case FatVillagerControlPayload.START_SPRINTING -> fatVillager.setManualSprinting(true);
+                            case FatVillagerControlPayload.STOP_SPRINTING -> fatVillager.setManualSprinting(false);
                         }
                     }
                 }
@@ -248,11 +254,11 @@ public class GroxsVillagers {
     }
 
     private void registerAttributes(EntityAttributeCreationEvent event) {
-        event.put(DUMB_VILLAGER.get(), net.minecraft.world.entity.npc.villager.Villager.createAttributes().build());
+        event.put(DUMB_VILLAGER.get(), Villager.createAttributes().build());
         // The fat villager keeps the villager attributes but has 60 max health.
-        event.put(FAT_VILLAGER.get(), net.minecraft.world.entity.npc.villager.Villager.createAttributes().add(Attributes.MAX_HEALTH, 60.0).build());
-        event.put(UGLY_VILLAGER.get(), net.minecraft.world.entity.npc.villager.Villager.createAttributes().build());
-        event.put(SENIOR_VILLAGER.get(), net.minecraft.world.entity.npc.villager.Villager.createAttributes().build());
+        event.put(FAT_VILLAGER.get(), Villager.createAttributes().add(Attributes.MAX_HEALTH, 60.0).build());
+        event.put(UGLY_VILLAGER.get(), Villager.createAttributes().build());
+        event.put(SENIOR_VILLAGER.get(), Villager.createAttributes().build());
     }
 
     private void addCreative(BuildCreativeModeTabContentsEvent event) {
@@ -271,13 +277,13 @@ public class GroxsVillagers {
      * Expired entries are removed lazily here as a side effect. An entry counts as crying only
      * while game time is below its stored end time.
      */
-    public static boolean isCrying(net.minecraft.world.entity.npc.villager.Villager v) {
-        Long endTime = CRYING_VILLAGERS.get(v.getUUID());
+    public static boolean isCrying(Villager villager) {
+        Long endTime = CRYING_VILLAGERS.get(villager.getUUID());
         if (endTime != null) {
-            if (v.level().getGameTime() < endTime) {
+            if (villager.level().getGameTime() < endTime) {
                 return true;
             } else {
-                CRYING_VILLAGERS.remove(v.getUUID(), endTime);
+                CRYING_VILLAGERS.remove(villager.getUUID(), endTime);
             }
         }
         return false;
@@ -287,7 +293,7 @@ public class GroxsVillagers {
     public void onSoundAtEntity(PlayLevelSoundEvent.AtEntity event) {
         // FatVillager is not excluded here, unlike in onVillagerJoin. Fat villagers therefore get
         // the muted hurt sound, the scream and the crying the same as plain villagers.
-        if (event.getEntity() instanceof net.minecraft.world.entity.npc.villager.Villager villager
+        if (event.getEntity() instanceof Villager villager
                 && !(villager instanceof DumbVillager)
                 && !(villager instanceof UglyVillager)
                 && !(villager instanceof SeniorVillager)) {
@@ -316,14 +322,14 @@ public class GroxsVillagers {
         Identifier soundLoc = event.getSound().value().location();
 
         if (soundLoc.getNamespace().equals("minecraft") && soundLoc.getPath().contains("villager")) {
-            if (event.getLevel() instanceof net.minecraft.world.level.Level level) {
+            if (event.getLevel() instanceof Level level) {
                 // Position-based sounds carry no entity, so the source is found through a 1x1x1
                 // box centred on the sound. Any ordinary villager whose hitbox touches the box is
                 // enough to cancel; the actual emitter is not checked.
                 AABB searchBox = AABB.ofSize(event.getPosition(), 1.0, 1.0, 1.0);
-                List<net.minecraft.world.entity.npc.villager.Villager> villagers = level.getEntitiesOfClass(net.minecraft.world.entity.npc.villager.Villager.class, searchBox);
+                List<Villager> villagers = level.getEntitiesOfClass(Villager.class, searchBox);
 
-                for (net.minecraft.world.entity.npc.villager.Villager villager : villagers) {
+                for (Villager villager : villagers) {
                     if (!(villager instanceof DumbVillager) && !(villager instanceof UglyVillager) && !(villager instanceof SeniorVillager)) {
                         if (soundLoc.getPath().contains("hurt")) {
                             event.setCanceled(true);
@@ -354,7 +360,7 @@ public class GroxsVillagers {
             seniorVillager.wakeForActiveCycle();
         }
 
-        if (event.getEntity() instanceof net.minecraft.world.entity.npc.villager.Villager villager
+        if (event.getEntity() instanceof Villager villager
             && !(villager instanceof DumbVillager)
             && !(villager instanceof UglyVillager)
             && !(villager instanceof SeniorVillager)
@@ -374,7 +380,7 @@ public class GroxsVillagers {
                 }
                 // A null player sends the sound to every nearby client, including the one who
                 // caused the damage.
-                villager.level().playSound(null, villager, VILLAGER_SCREAM.get(), net.minecraft.sounds.SoundSource.NEUTRAL, 1.0f, randomPitch);
+                villager.level().playSound(null, villager, VILLAGER_SCREAM.get(), SoundSource.NEUTRAL, 1.0f, randomPitch);
                 SOUND_COOLDOWNS.put(villager.getUUID(), currentTime);
             }
         }
@@ -382,7 +388,7 @@ public class GroxsVillagers {
 
     @SubscribeEvent
     public void onVillagerTick(EntityTickEvent.Pre event) {
-        if (event.getEntity() instanceof net.minecraft.world.entity.npc.villager.Villager villager 
+        if (event.getEntity() instanceof Villager villager 
                 && !(villager instanceof DumbVillager)
                 && !(villager instanceof UglyVillager)
                 && !(villager instanceof SeniorVillager)) {
@@ -403,7 +409,7 @@ public class GroxsVillagers {
                 // on average about 60 ticks later. That makes sobs roughly 90 ticks apart while
                 // crying.
                 if (currentTime - lastCryTime > 30L && villager.getRandom().nextInt(60) == 0) {
-                    villager.level().playSound(null, villager, CRYING_VILLAGER_AMBIENT.get(), net.minecraft.sounds.SoundSource.NEUTRAL, 1.0f, villager.getVoicePitch());
+                    villager.level().playSound(null, villager, CRYING_VILLAGER_AMBIENT.get(), SoundSource.NEUTRAL, 1.0f, villager.getVoicePitch());
                     CRYING_COOLDOWNS.put(villager.getUUID(), currentTime);
                 }
             }
@@ -550,17 +556,17 @@ public class GroxsVillagers {
         // they were saved as, so each villager is rolled at most once.
         if (event.getLevel().isClientSide() || event.loadedFromDisk()) return;
 
-        if (event.getEntity() instanceof net.minecraft.world.entity.npc.villager.Villager villager 
+        if (event.getEntity() instanceof Villager villager 
                 && !(villager instanceof DumbVillager)
                 && !(villager instanceof FatVillager)
                 && !(villager instanceof UglyVillager)
                 && !(villager instanceof SeniorVillager)) {
 
-            net.minecraft.world.entity.EntitySpawnReason spawnReason = villager.getSpawnType();
+            EntitySpawnReason spawnReason = villager.getSpawnType();
             // Villagers from spawn eggs and dispensers are never replaced, so placing one on
             // purpose gives a plain villager.
-            if (spawnReason == net.minecraft.world.entity.EntitySpawnReason.SPAWN_ITEM_USE
-                    || spawnReason == net.minecraft.world.entity.EntitySpawnReason.DISPENSER) {
+            if (spawnReason == EntitySpawnReason.SPAWN_ITEM_USE
+                    || spawnReason == EntitySpawnReason.DISPENSER) {
                 return;
             }
             
@@ -574,16 +580,16 @@ public class GroxsVillagers {
             double uglyChance = GroxsVillagersServerConfig.getUglyVillagerSpawnChance();
             double seniorChance = GroxsVillagersServerConfig.getSeniorVillagerSpawnChance();
             
-            net.minecraft.world.entity.npc.villager.Villager replacement = null;
+            Villager replacement = null;
             
             if (roll < dumbChance) {
-                replacement = DUMB_VILLAGER.get().create(villager.level(), net.minecraft.world.entity.EntitySpawnReason.NATURAL);
+                replacement = DUMB_VILLAGER.get().create(villager.level(), EntitySpawnReason.NATURAL);
             } else if (roll < dumbChance + fatChance) {
-                replacement = FAT_VILLAGER.get().create(villager.level(), net.minecraft.world.entity.EntitySpawnReason.NATURAL);
+                replacement = FAT_VILLAGER.get().create(villager.level(), EntitySpawnReason.NATURAL);
             } else if (roll < dumbChance + fatChance + uglyChance) {
-                replacement = UGLY_VILLAGER.get().create(villager.level(), net.minecraft.world.entity.EntitySpawnReason.NATURAL);
+                replacement = UGLY_VILLAGER.get().create(villager.level(), EntitySpawnReason.NATURAL);
             } else if (!villager.isBaby() && roll < dumbChance + fatChance + uglyChance + seniorChance) {
-                replacement = SENIOR_VILLAGER.get().create(villager.level(), net.minecraft.world.entity.EntitySpawnReason.NATURAL);
+                replacement = SENIOR_VILLAGER.get().create(villager.level(), EntitySpawnReason.NATURAL);
             }
             
             // If create returns null, nothing is cancelled and the original villager joins
@@ -640,15 +646,15 @@ public class GroxsVillagers {
 
         private static void handleRollingInput(InputEvent.InteractionKeyMappingTriggered event) {
             Minecraft minecraft = Minecraft.getInstance();
-            if (minecraft.player == null || !(minecraft.player.getVehicle() instanceof FatVillager)) {
+            if (minecraft.player == null || !(minecraft.player.getVehicle() instanceof FatVillager fatVillager)) {
                 return;
             }
 
             // The push animation starts locally right away. The launch itself happens on the
-            // server through action 0.
+            // server through the PUSH action.
             if (event.isAttack()) {
-                FatVillagerFirstPersonAnimation.startPush(minecraft.player, (FatVillager) minecraft.player.getVehicle());
-                ClientPacketDistributor.sendToServer(new FatVillagerControlPayload(0));
+                FatVillagerFirstPersonAnimation.startPush(minecraft.player, fatVillager);
+                ClientPacketDistributor.sendToServer(new FatVillagerControlPayload(FatVillagerControlPayload.PUSH));
             }
 
             // Attack, use and pick-block are swallowed while riding, and the arm swing is
@@ -669,8 +675,8 @@ public class GroxsVillagers {
             // A packet is sent only when the sprint key state changes, not on every input update.
             if (sprinting != sentSprintState) {
                 ClientPacketDistributor.sendToServer(new FatVillagerControlPayload(sprinting
-                        ? 1
-                        : 2));
+                        ? FatVillagerControlPayload.START_SPRINTING
+                        : FatVillagerControlPayload.STOP_SPRINTING));
                 sentSprintState = sprinting;
             }
         }
@@ -719,8 +725,8 @@ public class GroxsVillagers {
             if (rolling || FatVillagerFirstPersonAnimation.isPushPlaying(player)) {
                 event.getRenderState().rightHandItemState.clear();
                 event.getRenderState().leftHandItemState.clear();
-                event.getRenderState().rightArmPose = net.minecraft.client.model.HumanoidModel.ArmPose.EMPTY;
-                event.getRenderState().leftArmPose = net.minecraft.client.model.HumanoidModel.ArmPose.EMPTY;
+                event.getRenderState().rightArmPose = HumanoidModel.ArmPose.EMPTY;
+                event.getRenderState().leftArmPose = HumanoidModel.ArmPose.EMPTY;
                 event.getRenderState().isUsingItem = false;
                 event.getRenderState().attackTime = 0.0F;
             }
@@ -734,8 +740,8 @@ public class GroxsVillagers {
             event.registerEntityRenderer(SENIOR_VILLAGER.get(), SeniorVillagerRenderer::new);
             // The vanilla villager renderer and the bed block entity renderer are both swapped for
             // this mod's renderers.
-            event.registerEntityRenderer(net.minecraft.world.entity.EntityType.VILLAGER, CustomVillagerRenderer::new);
-            event.registerBlockEntityRenderer(net.minecraft.world.level.block.entity.BlockEntityType.BED, WetBedRenderer::new);
+            event.registerEntityRenderer(EntityType.VILLAGER, CustomVillagerRenderer::new);
+            event.registerBlockEntityRenderer(BlockEntityType.BED, WetBedRenderer::new);
         }
 
         @SubscribeEvent
@@ -749,8 +755,8 @@ public class GroxsVillagers {
             event.registerLayerDefinition(DumbVillagerClothingModel.LAYER, DumbVillagerClothingModel::createLayer);
             event.registerLayerDefinition(DumbVillagerClothingModel.BABY_LAYER, DumbVillagerClothingModel::createBabyLayer);
             // The wet bed reuses the vanilla bed head and foot geometry under its own layer keys.
-            event.registerLayerDefinition(WetBedRenderer.HEAD_LAYER, net.minecraft.client.renderer.blockentity.BedRenderer::createHeadLayer);
-            event.registerLayerDefinition(WetBedRenderer.FOOT_LAYER, net.minecraft.client.renderer.blockentity.BedRenderer::createFootLayer);
+            event.registerLayerDefinition(WetBedRenderer.HEAD_LAYER, BedRenderer::createHeadLayer);
+            event.registerLayerDefinition(WetBedRenderer.FOOT_LAYER, BedRenderer::createFootLayer);
         }
         
         private static void adjustModSoundVolume(PlayLevelSoundEvent event) {
