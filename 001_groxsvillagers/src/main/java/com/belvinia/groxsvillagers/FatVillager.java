@@ -565,7 +565,7 @@ public class FatVillager extends Villager {
 
 		// atan2(-x, z) is the inverse of getPushDirection, so the villager's push direction points
 		// away from the player.
-		final float facingAwayFromPlayer = (float) (Mth.atan2(-directionX, directionZ) / (double) DEG_TO_RAD);
+		final float facingAwayFromPlayer = (float) (Mth.atan2(-directionX, directionZ) / DEG_TO_RAD);
 		final double targetX = player.getX() + directionX * RIDER_DISTANCE_BEHIND;
 		final double targetZ = player.getZ() + directionZ * RIDER_DISTANCE_BEHIND;
 		final AABB targetBox = this.getBoundingBox().move(targetX - this.getX(), 0.0D, targetZ - this.getZ());
@@ -876,7 +876,7 @@ public class FatVillager extends Villager {
 		if (!this.rolling) {
 			return 0.0F;
 		}
-		return Math.min((this.rollTick + partialTick) / (float) ROLL_DURATION_TICKS, 1.0F);
+		return Math.min((this.rollTick + partialTick) / ROLL_DURATION_TICKS, 1.0F);
 	}
 
 	public float getPlayerWalkBlend(final float partialTick) {

@@ -1,14 +1,11 @@
 package com.belvinia.groxsvillagers;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.resources.sounds.EntityBoundSoundInstance;
-import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundSource;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
-import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.client.gui.ConfigurationScreen;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 
@@ -24,7 +21,7 @@ public class GroxsVillagersClient {
                         container,
                         parent,
                         (screen, type, config, title) -> new GroxsVillagersConfigScreen(
-                                (Screen) screen, (ModConfig.Type) type, (ModConfig) config, (Component) title
+                                screen, type, config, title
                         )
                 )
         );

@@ -5,7 +5,6 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.component.DataComponentType;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
@@ -77,7 +76,7 @@ public final class WetBedData {
 
         // The level and tick are stored so the placement only matches within the same tick. A dry
         // bed use clears any older entry, so it cannot be marked wet by mistake.
-        if (Boolean.TRUE.equals(event.getItemStack().get((DataComponentType) GroxsVillagers.WET_BED_ITEM_COMPONENT.get()))) {
+        if (Boolean.TRUE.equals(event.getItemStack().get(GroxsVillagers.WET_BED_ITEM_COMPONENT.get()))) {
             PENDING_PLACEMENTS.put(player.getUUID(), new PendingPlacement((ServerLevel) event.getLevel(), event.getLevel().getGameTime()));
         } else {
             PENDING_PLACEMENTS.remove(player.getUUID());
@@ -122,7 +121,7 @@ public final class WetBedData {
         for (ItemEntity drop : event.getDrops()) {
             ItemStack stack = drop.getItem();
             if (stack.getItem() instanceof BedItem) {
-                stack.set((DataComponentType) GroxsVillagers.WET_BED_ITEM_COMPONENT.get(), true);
+                stack.set(GroxsVillagers.WET_BED_ITEM_COMPONENT.get(), true);
             }
         }
     }
