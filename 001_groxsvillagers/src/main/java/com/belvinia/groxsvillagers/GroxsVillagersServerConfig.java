@@ -55,14 +55,14 @@ public final class GroxsVillagersServerConfig {
 	}
 
 	public static double getUglyVillagerSpawnChance() {
-		final double remainingChanceAfterUntypedSpawns = 1.0D - getDumbVillagerSpawnChance() - getFatVillagerSpawnChance();
-		return Math.min(INSTANCE.uglyVillagerSpawnChancePercent.get() / 100.0D, Math.max(remainingChanceAfterUntypedSpawns, 0.0D));
+		final double remainingChanceAfterDumbAndFatSpawns = 1.0D - getDumbVillagerSpawnChance() - getFatVillagerSpawnChance();
+		return Math.min(INSTANCE.uglyVillagerSpawnChancePercent.get() / 100.0D, Math.max(remainingChanceAfterDumbAndFatSpawns, 0.0D));
 	}
 
 	public static double getSeniorVillagerSpawnChance() {
-		final double remainingChanceAfterUntypedAdultSpawns = 1.0D - getDumbVillagerSpawnChance() - getFatVillagerSpawnChance() - getUglyVillagerSpawnChance();
+		final double remainingChanceAfterDumbFatAndUglySpawns = 1.0D - getDumbVillagerSpawnChance() - getFatVillagerSpawnChance() - getUglyVillagerSpawnChance();
 		// With all four set to 30%, the results are 0.3, 0.3, 0.3 and 0.1. The Math.max keeps a
 		// cap from falling below zero.
-		return Math.min(INSTANCE.seniorVillagerSpawnChancePercent.get() / 100.0D, Math.max(remainingChanceAfterUntypedAdultSpawns, 0.0D));
+		return Math.min(INSTANCE.seniorVillagerSpawnChancePercent.get() / 100.0D, Math.max(remainingChanceAfterDumbFatAndUglySpawns, 0.0D));
 	}
 }

@@ -29,7 +29,7 @@ public abstract class FatVillagerFirstPersonAnimationMixin {
      * cancelled, so no held items are drawn.
      */
     @Inject(method = "renderHandsWithItems", at = @At("HEAD"), cancellable = true)
-    private void groxsVillagers$renderFatVillagerAnimation(float now, PoseStack poseStack, SubmitNodeCollector submitNodeCollector, LocalPlayer player, int lightCoords, CallbackInfo callbackInfo) {
+    private void groxsVillagers$renderFatVillagerAnimation(float partialTick, PoseStack poseStack, SubmitNodeCollector submitNodeCollector, LocalPlayer player, int lightCoords, CallbackInfo callbackInfo) {
         if (!FatVillagerFirstPersonAnimation.isPlaying(player)) {
             return;
         }
@@ -40,7 +40,7 @@ public abstract class FatVillagerFirstPersonAnimationMixin {
             // The try/finally keeps push and pop paired even if apply throws, so the shared pose
             // stack stays balanced.
             try {
-                FatVillagerFirstPersonAnimation.apply(poseStack, player, side, now);
+                FatVillagerFirstPersonAnimation.apply(poseStack, player, side, partialTick);
                 // Zero equip and swing progress keeps vanilla equip and swing motion off the arms.
                 renderPlayerArm(poseStack, submitNodeCollector, lightCoords, 0f, 0f, side);
             } finally {
