@@ -18,10 +18,10 @@ public class DumbVillagerRenderer extends VillagerRenderer {
     public DumbVillagerRenderer(EntityRendererProvider.Context context) {
         super(context);
 
-        // 1. Remove the vanilla layer instance (to ensure it doesn't double render)
+        // Remove the vanilla layer instance (to ensure it doesn't double render)
         this.layers.removeIf(layer -> layer instanceof VillagerProfessionLayer);
 
-        // 2. Add our new layer with BOTH models
+        // Add our new layer with both models
         this.addLayer(new DumbVillagerProfessionLayer(this,
                 new DumbVillagerClothingModel(context.bakeLayer(DumbVillagerClothingModel.LAYER)),
                 new DumbVillagerClothingModel(context.bakeLayer(DumbVillagerClothingModel.BABY_LAYER))
