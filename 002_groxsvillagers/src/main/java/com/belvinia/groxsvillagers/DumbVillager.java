@@ -26,7 +26,7 @@ public class DumbVillager extends Villager {
 
     private long lastHurtSoundTime = 0;
     /**
-     * -1 means no countdown is running, a positive value counts down by one per m_8119_ call, and
+     * -1 means no countdown is running, a positive value counts down by one per tick call, and
      * 0 triggers the poop.
      */
     private int poopTimer = -1;
@@ -158,7 +158,7 @@ public class DumbVillager extends Villager {
 
         // Branch order decides which item wins. A taped villager can only be untaped, because both
         // the bucket and the feeding branch come later, and feeding also requires no tape. State
-        // changes happen only when m_5776_ is false, but both sides return the same result.
+        // changes happen only on the server, but both sides return the same result.
         if (!this.isTaped() && heldItem.m_150930_(GroxsVillagers.DUCT_TAPE.get())) {
             if (!this.m_9236_().m_5776_()) {
                 this.setTaped(true);

@@ -83,7 +83,7 @@ public class GroxsVillagers {
     private static final Map<UUID, Long> SOUND_COOLDOWNS = new ConcurrentHashMap<>();
 
     /**
-     * These maps are keyed by entity UUID and hold m_46467_ values. CRYING_VILLAGERS stores the
+     * These maps are keyed by entity UUID and hold game time values. CRYING_VILLAGERS stores the
      * time at which crying ends, and the two cooldown maps store the time the last sound was
      * played.
      */
@@ -195,7 +195,7 @@ public class GroxsVillagers {
                 long currentTime = villager.m_9236_().m_46467_();
                 long lastTime = SOUND_COOLDOWNS.getOrDefault(villager.m_20148_(), 0L);
 
-                // A villager screams at most once per 31 units of m_46467_. A missing entry counts
+                // A villager screams at most once per 31 units of game time. A missing entry counts
                 // as time 0, so the first scream needs a current time above 30.
                 if (currentTime - lastTime > 30L) {
                     // The pitch is 0.8 plus the random value scaled by 0.4.
@@ -213,8 +213,8 @@ public class GroxsVillagers {
         if (event.getEntity() instanceof Villager villager) {
             if (villager instanceof DumbVillager) return;
 
-            // Each time f_20916_ equals 10, the crying window restarts at 300 units from now. At
-            // time 1000, crying lasts until 1300. This line has no m_5776_ check, so the map is
+            // Each time hurtTime equals 10, the crying window restarts at 300 units from now. At
+            // time 1000, crying lasts until 1300. This line has no client-side check, so the map is
             // also filled on the side that runs CustomVillagerRenderer.
             if (villager.f_20916_ == 10) {
                 CRYING_VILLAGERS.put(villager.m_20148_(), villager.m_9236_().m_46467_() + 300L);
@@ -257,7 +257,7 @@ public class GroxsVillagers {
                     }
 
                     // The original villager is cancelled and a replacement is added with the same
-                    // position, rotation and m_7141_ data, plus baby status.
+                    // position, rotation and villager data, plus baby status.
                     event.setCanceled(true);
                     event.getLevel().m_7967_(dumbVillager);
                 }
